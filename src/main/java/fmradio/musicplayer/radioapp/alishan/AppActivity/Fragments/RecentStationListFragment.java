@@ -1,0 +1,198 @@
+package fmradio.musicplayer.radioapp.alishan.AppActivity.Fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import fmradio.musicplayer.radioapp.alishan.AppActivity.Activity.MediaBaseActivity;
+import fmradio.musicplayer.radioapp.alishan.AppActivity.Adapter.RecentStationsAdapter;
+import fmradio.musicplayer.radioapp.alishan.AppActivity.Model.StationModel;
+import fmradio.musicplayer.radioapp.alishan.AppApplication;
+import fmradio.musicplayer.radioapp.alishan.AppDatabase.DataSource;
+import fmradio.musicplayer.radioapp.alishan.AppUtils.EventBusMessageType;
+import fmradio.musicplayer.radioapp.alishan.R;
+import fmradio.musicplayer.radioapp.alishan.remote.helper.NetworkAPIHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class RecentStationListFragment extends Fragment implements RecentStationsAdapter.ItemClickedListener {
+
+    /**
+     * Lists recently played stations from the local database in a two-column grid. Reloads when a
+     * RecentListener.RECENT_ADDED broadcast arrives.
+     */
+    private RecentStationsAdapter adapter;
+    private DataSource dataSource;
+    private TextView titleText;
+    private RecentListener recentListener;
+    /**
+     * Replaced by a new list on each reload. The adapter is built with the first, empty list, and
+     * later lists reach it through setDataList.
+     */
+    private List<Object> dataList;
+
+    /**
+     * Reads the database on the calling thread. Called once from onCreateView and again for each
+     * matching broadcast.
+     */
+    public void getRecentStationsList() {
+        // onCreate normally creates it already; this keeps the method usable if it has not.
+        if (dataSource == null) {
+            dataSource = new DataSource(getLifecycleActivity());
+        }
+        dataSource.open();
+        if (dataSource.getRecentListSize() > 0) {
+            ArrayList<Object> dbList = new ArrayList<>();
+            // dataList is pointed at the list before it is filled, so it sees the rows added
+            // through dbList.
+            dataList = dbList;
+            dbList.addAll(dataSource.getAllRecent());
+            dataSource.close();
+            // An empty query result leaves the adapter's previous items in place.
+            if (dataList != null && dataList.size() > 0) {
+                adapter.setDataList(dataList);
+            }
+            titleText.setVisibility(View.GONE);
+        } else {
+            // With no recent rows, only the title text changes; adapter contents stay as they
+            // were.
+            titleText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataSource = new DataSource(getLifecycleActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_recent, container, false);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recent_rv);
+        titleText = view.findViewById(R.id.recent_tv);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
+        // Starts empty so the adapter has a list before the first load.
+        dataList = new ArrayList<>();
+        adapter = new RecentStationsAdapter(getLifecycleActivity(), dataList);
+        adapter.setItemClickListener(this);
+        mRecyclerView.setAdapter(adapter);
+        // The receiver is registered on the activity, not the fragment, and is removed in
+        // onDestroy. A registration failure is printed and the list still loads.
+        try {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(RecentListener.RECENT_ADDED);
+            recentListener = new RecentListener();
+            // When the activity is missing or finishing, the receiver is created but never
+            // registered.
+            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                getLifecycleActivity().registerReceiver(recentListener, intentFilter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Must run after the adapter and titleText are set, since getRecentStationsList uses both.
+        getRecentStationsList();
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters only while the activity is present and not finishing.
+        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+            getLifecycleActivity().unregisterReceiver(recentListener);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEventReceived(EventBusMessageType messageType) {
+        // Same handling as the playlist screen: 2100 refreshes only a non-empty adapter, 2200
+        // refreshes any adapter, and other types are ignored.
+        switch (messageType.getEventType()){
+            case 2100:
+                if (adapter != null && adapter.getItemCount() > 0) {
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+            case 2200:
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClicked(View view, int position, StationModel model) {
+        try {
+            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+                if (!NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
+                    Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                } else {
+                    // Assumes the host is a MediaBaseActivity; a cast failure is caught below.
+                    // Unlike the playlist screen, the adapter is not told about the new station.
+                    if (((MediaBaseActivity) getLifecycleActivity()).isMediaControllerConnected()) {
+                        AppApplication.getInstance().setCurrentModel(model);
+                        MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().play();
+                    }
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Non-static, so it can reload the enclosing fragment's list.
+     */
+    public class RecentListener extends BroadcastReceiver {
+        /**
+         * Senders must use this exact action string or the list will not reload.
+         */
+        public static final String RECENT_ADDED = "ADDED_TO_RECENT";
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Other actions and null intents are ignored.
+            if (intent != null && RECENT_ADDED.equals(intent.getAction())) {
+                getRecentStationsList();
+            }
+        }
+    }
+
+}
