@@ -87,21 +87,21 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
     public void onListItemClick(StationModel clickedDataItem, int clickedItemIndex) {
         try {
             // Taps are ignored once the activity is gone or finishing.
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                if (!NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                if (!NetworkAPIHandler.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 } else {
                     // Assumes the host is a MediaBaseActivity; any other host throws, and the
                     // catch below swallows it. If the controller is not connected, the tap does
                     // nothing and shows no message.
-                    if (((MediaBaseActivity) getLifecycleActivity()).isMediaControllerConnected()) {
+                    if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
                         AppApplication.getInstance().setCurrentModel(clickedDataItem);
                         if (MediaDataHelper.getInstance().isCurrentPlaylistAvailable()) {
                             // The id passed here is read back from the application, so it is the
                             // station stored on the line above.
                             adapter.setDataList(AppApplication.getInstance().getCurrentModel().getStationId());
                         }
-                        MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().play();
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                     }
                 }
             }
@@ -117,8 +117,8 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
 
         titleText = view.findViewById(R.id.recent_tv);
         recyclerView = view.findViewById(R.id.recent_rv);
-        recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
-        adapter = new PlaylistStationsAdapter(getLifecycleActivity(), this);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        adapter = new PlaylistStationsAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
 
         // Scrolling to the current position keeps the playing entry in view when the list opens.

@@ -24,6 +24,7 @@ import fmradio.musicplayer.radioapp.alishan.AppApplication;
 import fmradio.musicplayer.radioapp.alishan.AppDatabase.DataSource;
 import fmradio.musicplayer.radioapp.alishan.AppUtils.EventBusMessageType;
 import fmradio.musicplayer.radioapp.alishan.R;
+import fmradio.musicplayer.radioapp.alishan.media.utils.MediaDataHelper;
 import fmradio.musicplayer.radioapp.alishan.remote.helper.NetworkAPIHandler;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class RecentStationListFragment extends Fragment implements RecentStation
     public void getRecentStationsList() {
         // onCreate normally creates it already; this keeps the method usable if it has not.
         if (dataSource == null) {
-            dataSource = new DataSource(getLifecycleActivity());
+            dataSource = new DataSource(getActivity());
         }
         dataSource.open();
         if (dataSource.getRecentListSize() > 0) {
@@ -89,7 +90,7 @@ public class RecentStationListFragment extends Fragment implements RecentStation
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataSource = new DataSource(getLifecycleActivity());
+        dataSource = new DataSource(getActivity());
     }
 
     @Override
@@ -99,10 +100,10 @@ public class RecentStationListFragment extends Fragment implements RecentStation
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
         RecyclerView mRecyclerView = view.findViewById(R.id.recent_rv);
         titleText = view.findViewById(R.id.recent_tv);
-        mRecyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 2));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Starts empty so the adapter has a list before the first load.
         dataList = new ArrayList<>();
-        adapter = new RecentStationsAdapter(getLifecycleActivity(), dataList);
+        adapter = new RecentStationsAdapter(getActivity(), dataList);
         adapter.setItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
         // The receiver is registered on the activity, not the fragment, and is removed in
@@ -113,8 +114,8 @@ public class RecentStationListFragment extends Fragment implements RecentStation
             recentListener = new RecentListener();
             // When the activity is missing or finishing, the receiver is created but never
             // registered.
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                getLifecycleActivity().registerReceiver(recentListener, intentFilter);
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().registerReceiver(recentListener, intentFilter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,8 +129,8 @@ public class RecentStationListFragment extends Fragment implements RecentStation
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only while the activity is present and not finishing.
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            getLifecycleActivity().unregisterReceiver(recentListener);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().unregisterReceiver(recentListener);
         }
     }
 
@@ -160,15 +161,16 @@ public class RecentStationListFragment extends Fragment implements RecentStation
     @Override
     public void onItemClicked(View view, int position, StationModel model) {
         try {
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                if (!NetworkAPIHandler.isNetworkAvailable(getLifecycleActivity())) {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                if (!NetworkAPIHandler.isNetworkAvailable(getActivity())) {
+                    Toast.makeText(getActivity(), getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 } else {
                     // Assumes the host is a MediaBaseActivity; a cast failure is caught below.
                     // Unlike the playlist screen, the adapter is not told about the new station.
-                    if (((MediaBaseActivity) getLifecycleActivity()).isMediaControllerConnected()) {
+                    if (((MediaBaseActivity) getActivity()).isMediaControllerConnected()) {
                         AppApplication.getInstance().setCurrentModel(model);
-                        MediaControllerCompat.getMediaController(getLifecycleActivity()).getTransportControls().play();
+                        MediaDataHelper.getInstance().setCurrentPlaylist(dataList, position);
+                        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().play();
                     }
                 }
             }
