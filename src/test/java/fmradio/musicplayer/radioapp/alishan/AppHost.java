@@ -2,10 +2,13 @@ package fmradio.musicplayer.radioapp.alishan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.session.ISessionCallback;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Binder;
@@ -13,8 +16,10 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.startup.InitializationProvider;
 
 import fmradio.musicplayer.radioapp.alishan.AppActivity.Model.StationModel;
+import fmradio.musicplayer.radioapp.alishan.AppStartActivity.SplashActivity;
 import fmradio.musicplayer.radioapp.alishan.media.service.MusicService;
 
 import java.lang.reflect.Field;
@@ -44,6 +49,38 @@ public final class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), binder);
         return controller;
+    }
+
+    /**
+     * The app as a new user starts it: the startup provider, MusicService bound, then
+     * SplashActivity from the launcher.
+     */
+    public static SplashActivity launch() throws Exception {
+        Robolectric.setupContentProvider(InitializationProvider.class, "fmradio.musicplayer.radioapp.alishan.androidx-startup");
+        startMusicService();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** The launch with no network: the splash opens the home screen after 3 s. */
+    public static SplashActivity launchOffline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashActivity splash = launch();
+        idleFor(3000);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        return splash;
+    }
+
+    /** Starts the activity that the given one asked for, which must be of the expected class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     /** A station on a loopback stream that ShadowMediaPlayer plays. */
