@@ -37,6 +37,9 @@ import org.robolectric.shadows.util.DataSource;
  * MusicService, and streams on this machine for ShadowMediaPlayer.
  */
 public final class AppHost {
+    /** The framework's service binder holds its service weakly: the host keeps it, as the system does. */
+    private static ServiceController<MusicService> runningService;
+
     private AppHost() {
     }
 
@@ -44,6 +47,7 @@ public final class AppHost {
     public static ServiceController<MusicService> startMusicService() throws Exception {
         installMediaSessionService();
         ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
+        runningService = controller;
         IBinder binder = controller.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -136,6 +136,15 @@ public class GetTrendingSearchTagsTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
+    /**
+     * A cancelled task gets this instead of onPostExecute.
+     */
+    @Override
+    public void onCancelled(Void aVoid) {
+        super.onCancelled(aVoid);
+        callBack.onCancel();
+    }
+
     public interface CallBack {
         void onStart();
 
