@@ -90,6 +90,17 @@ public class AppApplicationTest {
     }
 
     @Test
+    public void lastPlayedStationIsRebuiltFromPreferences() {
+        app.setCurrentModel(AppHost.station("6", "Soul Six"));
+        app.setCurrentModel(null);
+        StationModel restored = app.getCurrentModel();
+        assertEquals("6", restored.getStationId());
+        assertEquals("Soul Six", restored.getStationName());
+        assertEquals("Jazz", restored.getStationGenre());
+        assertEquals("http://127.0.0.1:18090/stream/6", restored.getStationStreamLink());
+    }
+
+    @Test
     public void rateNowDialogOnlyFromTheSecondStartAfterTwoPlays() {
         app.setSuccessPlayCount();
         app.setSuccessPlayCount();

@@ -1,6 +1,7 @@
 package fmradio.musicplayer.radioapp.alishan.media.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -56,6 +58,7 @@ public class MusicServiceTest {
 
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
         assertEquals("Jazz FM", notification().extras.getString(Notification.EXTRA_TITLE));
+        assertNotEquals(0, AppApplication.createEffectsIntent().getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0));
         DataSource dataSource = new DataSource(app);
         dataSource.open();
         assertEquals("7", dataSource.getAllRecent().get(0).getStationId());
