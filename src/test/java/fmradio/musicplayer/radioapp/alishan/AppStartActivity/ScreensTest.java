@@ -97,7 +97,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void tappedRecentStationPlaysAndBecomesThePlaylist() throws Exception {
+    public void tappedStationsPlayAndTheRecentListBecomesThePlaylist() throws Exception {
         MediaDataHelper.getInstance().setCurrentPlaylist(new ArrayList<>(), 0);
         HomeActivity home = homeWithRecent(AppHost.station("1", "Rock One"), AppHost.station("2", "Pop Two"));
         TextView playlistTitle = home.getSupportFragmentManager().findFragmentById(R.id.home_playlist).getView().findViewById(R.id.recent_tv);
@@ -112,6 +112,11 @@ public class ScreensTest {
         home.getSupportFragmentManager().beginTransaction().replace(R.id.home_playlist, new PlaylistStationsFragment()).commitNow();
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.home_playlist).findViewById(R.id.recent_rv)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, item(home, R.id.home_recent, 0).findViewById(R.id.station_playing).getVisibility());
+
+        item(home, R.id.home_playlist, 0).performClick();
+        AppHost.idleFor(600);
+        assertEquals("2", AppApplication.getInstance().getCurrentModel().getStationId());
+        assertTrue(AppApplication.getInstance().isPlaying());
     }
 
     @Test
