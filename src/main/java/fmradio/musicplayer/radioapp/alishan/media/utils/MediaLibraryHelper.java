@@ -36,6 +36,10 @@ public class MediaLibraryHelper {
     }
 
     public List<MediaBrowserCompat.MediaItem> getChildren(String parentId) {
+        return getChildren(categories, parentId);
+    }
+
+    private List<MediaBrowserCompat.MediaItem> getChildren(List<MediaDataCompilerDM> categories, String parentId) {
         List<MediaBrowserCompat.MediaItem> items = new ArrayList<>();
         for (MediaDataCompilerDM category : categories) {
             if (MEDIA_ID_ROOT.equals(parentId)) {
@@ -59,14 +63,8 @@ public class MediaLibraryHelper {
      */
     public void retrieveMedia(final String parentId, final MediaCallback callback) {
         new Thread(() -> {
-            for (MediaDataCompilerDM category : compileCategories()) {
-                if (category.getCategoryKey().equals(parentId)) {
-                    final List<MediaBrowserCompat.MediaItem> items = toItems(category.getMetadataList());
-                    mainHandler.post(() -> callback.onComplete(items));
-                    return;
-                }
-            }
-            mainHandler.post(() -> callback.onComplete(new ArrayList<>()));
+            final List<MediaBrowserCompat.MediaItem> items = getChildren(compileCategories(), parentId);
+            mainHandler.post(() -> callback.onComplete(items));
         }).start();
     }
 
