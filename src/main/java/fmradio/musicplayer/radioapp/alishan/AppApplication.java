@@ -166,7 +166,6 @@ public class AppApplication extends Application {
                 currentModel = aModel;
                 try {
                     sendBroadcast(new Intent("ADDED_TO_RECENT"));
-                    sendBroadcast(new Intent("ADDED_TO_RECENT"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -277,6 +276,7 @@ public class AppApplication extends Application {
         dataSource.open();
         boolean stationFound = dataSource.isAlreadyInFavorites(station.getStationId());
         if (!stationFound) {
+            dataSource.close();
             return false;
         }
         dataSource.close();

@@ -219,8 +219,9 @@ public class SplashActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(SplashActivity.this);
         dialog.setContentView(R.layout.consent_form_alishan);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Outside taps cannot dismiss it, so the user picks Yes or No.
+        // Neither outside taps nor the back key can dismiss it, so the user picks Yes or No.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
 
         TextView txt_privacy = dialog.findViewById(R.id.txt_privacy);
         txt_privacy.setText(Html.fromHtml("<a href='https://privacy.example'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fmradio.musicplayer.radioapp.alishan.AppActivity.Fragments.PlaylistStationsFragment;
@@ -27,8 +28,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +72,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void consentNoStoresNonPersonalised() throws Exception {
+    public void consentBackKeepsTheDialogAndNoStoresNonPersonalised() throws Exception {
         SplashActivity splash = AppHost.launch();
         AppHost.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lin_no).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.lin_no).performClick();
         assertEquals(1, adsConst(splash));
     }
 
@@ -127,6 +133,25 @@ public class ScreensTest {
         AppHost.idleFor(600);
         assertTrue(AppApplication.getInstance().isPlaying());
         assertEquals("Stop", ((TextView) home.findViewById(R.id.home_play)).getText().toString());
+    }
+
+    @Test
+    public void recentListReceiverIsRemovedWithItsView() throws Exception {
+        AppHost.startMusicService();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment recent = fragments.findFragmentById(R.id.home_recent);
+        fragments.beginTransaction().detach(recent).commitNow();
+        fragments.beginTransaction().attach(recent).commitNow();
+        assertEquals(1, recentReceivers());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertEquals(0, recentReceivers());
+    }
+
+    private long recentReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction("ADDED_TO_RECENT")).count();
     }
 
     @Test

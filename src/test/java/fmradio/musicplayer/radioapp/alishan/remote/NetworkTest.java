@@ -2,8 +2,10 @@ package fmradio.musicplayer.radioapp.alishan.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import fmradio.musicplayer.radioapp.alishan.AppHost;
 import fmradio.musicplayer.radioapp.alishan.remote.asynctask.GetTrendingSearchTagsTask;
@@ -49,7 +51,7 @@ public class NetworkTest {
     private GetTrendingSearchTagsTask runTask() {
         return new GetTrendingSearchTagsTask(new GetTrendingSearchTagsTask.CallBack() {
             public void onStart() { calls.add("start"); }
-            public void onError() { calls.add("error"); }
+            public void onError() { calls.add(Looper.myLooper() == Looper.getMainLooper() ? "error" : "error off the main thread"); }
             public void onCancel() { calls.add("cancel"); }
             public void onComplete(String result) { calls.add("complete " + result); }
         });
@@ -102,12 +104,14 @@ public class NetworkTest {
     }
 
     @Test
-    public void getDomainStoresDomainOneFirstAndSwitchesOnRetry() {
+    public void getDomainStoresOneDomainFirstAndSwitchesOnRetry() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(DOMAIN_1, DomainHelper.getDomain(context, true));
-        assertEquals(DOMAIN_1, DomainHelper.getDomain(context, false));
-        assertEquals(DOMAIN_2, DomainHelper.getDomain(context, true));
-        assertEquals(DOMAIN_1, DomainHelper.getDomain(context, true));
+        String first = DomainHelper.getDomain(context, true);
+        assertTrue(List.of(DOMAIN_1, DOMAIN_2).contains(first));
+        String other = first.equals(DOMAIN_1) ? DOMAIN_2 : DOMAIN_1;
+        assertEquals(first, DomainHelper.getDomain(context, false));
+        assertEquals(other, DomainHelper.getDomain(context, true));
+        assertEquals(first, DomainHelper.getDomain(context, true));
     }
 
     @Test

@@ -77,6 +77,7 @@ public class RecentStationListFragment extends Fragment implements RecentStation
         } else {
             // With no recent rows, only the title text changes; adapter contents stay as they
             // were.
+            dataSource.close();
             titleText.setVisibility(View.VISIBLE);
         }
     }
@@ -107,14 +108,13 @@ public class RecentStationListFragment extends Fragment implements RecentStation
         adapter.setItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
         // The receiver is registered on the activity, not the fragment, and is removed in
-        // onDestroy. A registration failure is printed and the list still loads.
+        // onDestroyView. A registration failure is printed and the list still loads.
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(RecentListener.RECENT_ADDED);
-            recentListener = new RecentListener();
-            // When the activity is missing or finishing, the receiver is created but never
-            // registered.
+            // When the activity is missing or finishing, no receiver is created or registered.
             if (getActivity() != null && !getActivity().isFinishing()) {
+                recentListener = new RecentListener();
                 getActivity().registerReceiver(recentListener, intentFilter);
             }
         } catch (Exception e) {
@@ -126,11 +126,12 @@ public class RecentStationListFragment extends Fragment implements RecentStation
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Unregisters only while the activity is present and not finishing.
-        if (getActivity() != null && !getActivity().isFinishing()) {
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregisters what onCreateView registered, also while the activity is finishing.
+        if (getActivity() != null && recentListener != null) {
             getActivity().unregisterReceiver(recentListener);
+            recentListener = null;
         }
     }
 

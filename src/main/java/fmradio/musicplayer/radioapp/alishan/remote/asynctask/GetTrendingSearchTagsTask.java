@@ -1,6 +1,8 @@
 package fmradio.musicplayer.radioapp.alishan.remote.asynctask;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import fmradio.musicplayer.radioapp.alishan.AppApplication;
@@ -115,9 +117,10 @@ public class GetTrendingSearchTagsTask extends AsyncTask<Void, Void, Void> {
                         result = response;
                     } catch (Exception exRetry) {
                         exRetry.printStackTrace();
-                        // Reached only after all four attempts threw. onPostExecute still follows,
-                        // so onComplete(null) comes after onError unless the task was cancelled.
-                        callBack.onError();
+                        // Reached only after all four attempts threw. onError is posted to the main
+                        // thread and onPostExecute still follows, so onComplete(null) comes after
+                        // onError unless the task was cancelled.
+                        new Handler(Looper.getMainLooper()).post(callBack::onError);
                     }
                 }
             }

@@ -36,7 +36,7 @@ public class DomainHelper {
     private static String pickRandomDomain(Context context) {
         String domain;
         Random r = new Random();
-        int i1 = r.nextInt(1) + 1;
+        int i1 = r.nextInt(2) + 1;
         switch (i1) {
             case 1:
                 domain = context.getString(R.string.domain_1);
