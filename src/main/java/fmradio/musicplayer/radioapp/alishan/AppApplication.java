@@ -275,11 +275,10 @@ public class AppApplication extends Application {
         if (dataSource == null) dataSource = new DataSource(getApplicationContext());
         dataSource.open();
         boolean stationFound = dataSource.isAlreadyInFavorites(station.getStationId());
+        dataSource.close();
         if (!stationFound) {
-            dataSource.close();
             return false;
         }
-        dataSource.close();
         return true;
     }
 

@@ -68,7 +68,6 @@ public class RecentStationListFragment extends Fragment implements RecentStation
             // through dbList.
             dataList = dbList;
             dbList.addAll(dataSource.getAllRecent());
-            dataSource.close();
             // An empty query result leaves the adapter's previous items in place.
             if (dataList != null && dataList.size() > 0) {
                 adapter.setDataList(dataList);
@@ -77,9 +76,9 @@ public class RecentStationListFragment extends Fragment implements RecentStation
         } else {
             // With no recent rows, only the title text changes; adapter contents stay as they
             // were.
-            dataSource.close();
             titleText.setVisibility(View.VISIBLE);
         }
+        dataSource.close();
     }
 
     @Override
