@@ -149,7 +149,7 @@ public class AppApplication extends Application {
             String message = model.getStationName() + " " + getString(R.string.favorite_success_added);
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             // Event 2100 signals that the favorites list changed.
-            EventBus.getDefault().post(new EventBusMessageType(2100));
+            EventBus.getDefault().post(new EventBusMessageType(EventBusMessageType.EVENT_TYPE_FAVORITE_UPDATE));
         } else {
             // A failed insert is reported as the station already being a favorite.
             String message = model.getStationName() + " " + getString(R.string.favorite_already_exist);
@@ -314,7 +314,7 @@ public class AppApplication extends Application {
             dataSource.open();
             // The change event and toast happen only when the removal succeeds.
             if (dataSource.removeFavorite(model.getStationId())) {
-                EventBus.getDefault().post(new EventBusMessageType(2100));
+                EventBus.getDefault().post(new EventBusMessageType(EventBusMessageType.EVENT_TYPE_FAVORITE_UPDATE));
                 String message = model.getStationName() + " " + getString(R.string.favorite_success_deleted);
                 Toast.makeText(getApplicationContext(),message , Toast.LENGTH_SHORT).show();
                 dataSource.close();
@@ -362,7 +362,7 @@ public class AppApplication extends Application {
     public void setPlaying(boolean playing) {
         this.playing = playing;
         // Event 2200 announces every change of the playing flag, even when the value is the same.
-        EventBus.getDefault().post(new EventBusMessageType(2200));
+        EventBus.getDefault().post(new EventBusMessageType(EventBusMessageType.EVENT_TYPE_IS_PLAYING));
     }
 
     public void setSleepTimer(int minutes, SleepTimerCountdown.OnCountdownListener listener) {

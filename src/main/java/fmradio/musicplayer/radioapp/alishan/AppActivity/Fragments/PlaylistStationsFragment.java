@@ -70,12 +70,12 @@ public class PlaylistStationsFragment extends Fragment implements PlaylistStatio
         // Type 2100 refreshes only a non-empty adapter, 2200 refreshes any existing adapter, and
         // all other types are ignored.
         switch (messageType.getEventType()) {
-            case 2100:
+            case EventBusMessageType.EVENT_TYPE_FAVORITE_UPDATE:
                 if (adapter != null && adapter.getItemCount() > 0) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 2200:
+            case EventBusMessageType.EVENT_TYPE_IS_PLAYING:
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

@@ -145,12 +145,12 @@ public class RecentStationListFragment extends Fragment implements RecentStation
         // Same handling as the playlist screen: 2100 refreshes only a non-empty adapter, 2200
         // refreshes any adapter, and other types are ignored.
         switch (messageType.getEventType()){
-            case 2100:
+            case EventBusMessageType.EVENT_TYPE_FAVORITE_UPDATE:
                 if (adapter != null && adapter.getItemCount() > 0) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 2200:
+            case EventBusMessageType.EVENT_TYPE_IS_PLAYING:
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
