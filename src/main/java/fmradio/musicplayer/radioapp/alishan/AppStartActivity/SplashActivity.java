@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
      * load success all check it, and the first to act clears it so the others do nothing.
      */
     boolean adPending = false;
-    public InterstitialAd minterstitialAd;
+    public InterstitialAd mInterstitialAd;
     AdRequest adRequest;
 
     @Override
@@ -154,8 +154,8 @@ public class SplashActivity extends AppCompatActivity {
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         // The mInterstitialAd reference will be null until
                         // an ad is loaded.
-                        minterstitialAd = interstitialAd;
-                        minterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        mInterstitialAd = interstitialAd;
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Finish once the ad is closed.
@@ -171,11 +171,11 @@ public class SplashActivity extends AppCompatActivity {
                             public void onAdShowedFullScreenContent() {
                                 // An interstitial can be shown only once, so the reference is
                                 // dropped once it is on screen.
-                                minterstitialAd = null;
+                                mInterstitialAd = null;
                             }
                         });
 
-                        if (SplashActivity.this.minterstitialAd != null && adPending) {
+                        if (SplashActivity.this.mInterstitialAd != null && adPending) {
                             // With AdMob inactive, adPending stays set and the 15-second timeout
                             // in ContinueAdsProcess opens the home screen.
                             if (!AppApplication.isActive_adMob) {
@@ -188,7 +188,7 @@ public class SplashActivity extends AppCompatActivity {
                             // Only show while the app is in the foreground; otherwise
                             // StartActivity is already open and no ad appears.
                             if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                                minterstitialAd.show(SplashActivity.this);
+                                mInterstitialAd.show(SplashActivity.this);
                             }
                             // No transition animation.
                             overridePendingTransition(0, 0);
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        minterstitialAd = null;
+                        mInterstitialAd = null;
                         // After a failed load, wait 3 more seconds, then move on unless the
                         // timeout already did.
                         new Handler().postDelayed(new Runnable() {
