@@ -133,8 +133,7 @@ public class AppApplication extends Application {
 
     public static boolean isCarUiMode(Context context) {
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(UI_MODE_SERVICE);
-        boolean result = uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR;
-        return result;
+        return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_CAR;
     }
 
     public boolean addToFavorite(StationModel model) {

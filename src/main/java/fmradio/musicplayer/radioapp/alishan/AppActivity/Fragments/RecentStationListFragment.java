@@ -63,11 +63,8 @@ public class RecentStationListFragment extends Fragment implements RecentStation
         }
         dataSource.open();
         if (dataSource.getRecentListSize() > 0) {
-            ArrayList<Object> dbList = new ArrayList<>();
-            // dataList is pointed at the list before it is filled, so it sees the rows added
-            // through dbList.
-            dataList = dbList;
-            dbList.addAll(dataSource.getAllRecent());
+            dataList = new ArrayList<>();
+            dataList.addAll(dataSource.getAllRecent());
             // An empty query result leaves the adapter's previous items in place.
             if (dataList != null && dataList.size() > 0) {
                 adapter.setDataList(dataList);

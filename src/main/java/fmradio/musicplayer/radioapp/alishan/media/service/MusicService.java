@@ -346,8 +346,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
     private void createChannel() {
         // Creates the channel only once. Settings of an existing channel are left as they are.
         if (notificationManager.getNotificationChannel("fmradio.musicplayer.radioapp.alishan.CHANNEL_ID") == null) {
-            NotificationChannel channel;
-            channel = new NotificationChannel("fmradio.musicplayer.radioapp.alishan.CHANNEL_ID", getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel("fmradio.musicplayer.radioapp.alishan.CHANNEL_ID", getString(R.string.notification_channel), NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(getString(R.string.notification_channel_description));
             channel.setShowBadge(false);
             notificationManager.createNotificationChannel(channel);

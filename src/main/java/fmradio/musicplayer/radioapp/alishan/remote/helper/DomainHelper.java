@@ -36,8 +36,7 @@ public class DomainHelper {
     private static String pickRandomDomain(Context context) {
         String domain;
         Random r = new Random();
-        int i1 = r.nextInt(2) + 1;
-        switch (i1) {
+        switch (r.nextInt(2) + 1) {
             case 1:
                 domain = context.getString(R.string.domain_1);
                 break;
