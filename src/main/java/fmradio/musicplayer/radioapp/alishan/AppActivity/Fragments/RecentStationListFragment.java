@@ -34,14 +34,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lists recently played stations from the local database in a two-column grid. Reloads when a
+ * RecentListener.RECENT_ADDED broadcast arrives.
  */
 public class RecentStationListFragment extends Fragment implements RecentStationsAdapter.ItemClickedListener {
 
-    /**
-     * Lists recently played stations from the local database in a two-column grid. Reloads when a
-     * RecentListener.RECENT_ADDED broadcast arrives.
-     */
     private RecentStationsAdapter adapter;
     private DataSource dataSource;
     private TextView titleText;
